@@ -1,0 +1,63 @@
+package com.smart.television.voicenote;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A RecyclerView that swaps visibility with a separate empty view. Until setEmptyView is called,
+ * the list's own visibility is never changed.
+ */
+public class EmptyRecyclerView extends RecyclerView {
+    private View emptyView;
+
+    public EmptyRecyclerView(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+    }
+
+    final RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            super.onChanged();
+            updateEmptyState();
+        }
+
+        @Override
+        public void b(int param1Int1, int param1Int2) {
+            super.b(param1Int1, param1Int2);
+            updateEmptyState();
+        }
+    };
+
+    // Shows the empty view instead of the list while the adapter has no items.
+    private void updateEmptyState() {
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(((getAdapter() == null || getAdapter().e() == 0) ? 0 : 8));
+
+            // The list takes the opposite visibility (0 is VISIBLE, 8 is GONE). It is gone while
+            // there is no adapter or the adapter reports zero items.
+            int i = ((getAdapter() == null || getAdapter().e() == 0) ? 8 : 0);
+            setVisibility(i);
+        }
+    }
+
+    @Override
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        // Read before super.setAdapter replaces it, because afterwards only the new adapter is
+        // reachable. Setting an adapter does not itself refresh the empty state; that waits for an
+        // observer callback or setEmptyView.
+        RecyclerView.Adapter oldAdapter = getAdapter();
+        super.setAdapter(adapter);
+        if (oldAdapter != null)
+            oldAdapter.x(this.adapterDataObserver);
+        if (adapter != null)
+            adapter.v(this.adapterDataObserver);
+    }
+
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+        updateEmptyState();
+    }
+}
