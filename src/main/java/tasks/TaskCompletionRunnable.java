@@ -13,7 +13,7 @@ final class TaskCompletionRunnable implements Runnable {
         // under that lock is not called after the check.
         synchronized (TaskDispatcher.getLock(this.source)) {
             if (TaskDispatcher.getOnCompleteListener(this.source) != null) {
-                TaskDispatcher.getOnCompleteListener(this.source).onComplete(n2.p_2.i(this.task.getResult()));
+                TaskDispatcher.getOnCompleteListener(this.source).onComplete(java.util.Objects.requireNonNull(this.task.getResult()));
             }
         }
     }

@@ -1,13 +1,14 @@
 package tasks;
 
+import java.util.Objects;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 public final class Tasks {
     @Deprecated
     public static <TResult> Task<TResult> callInBackground(Executor executor, Callable<TResult> callable) {
-        n2.p_2.j(executor, "Executor must not be null");
-        n2.p_2.j(callable, "Callback must not be null");
+        Objects.requireNonNull(executor, "Executor must not be null");
+        Objects.requireNonNull(callable, "Callback must not be null");
         TaskCompletionSource<TResult> taskCompletionSource = new TaskCompletionSource<>();
         // The source is returned at once, before the executor runs the callable.
         executor.execute(new CallableTaskRunnable(taskCompletionSource, callable));

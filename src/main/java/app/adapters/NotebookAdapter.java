@@ -60,7 +60,7 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The size is read before clearing, because clear() drops it to zero.
         int oldSize = filteredNotes.size();
         filteredNotes.clear();
-        k(0,oldSize);
+        notifyItemRangeRemoved(0,oldSize);
         filteredNotes.addAll(notebooks);
         notifyDataSetChanged();
     }

@@ -25,8 +25,8 @@ public class EmptyRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void b(int param1Int1, int param1Int2) {
-            super.b(param1Int1, param1Int2);
+        public void onItemRangeRemoved(int param1Int1, int param1Int2) {
+            super.onItemRangeRemoved(param1Int1, param1Int2);
             updateEmptyState();
         }
     };
@@ -34,11 +34,11 @@ public class EmptyRecyclerView extends RecyclerView {
     // Shows the empty view instead of the list while the adapter has no items.
     private void updateEmptyState() {
         if (this.emptyView != null) {
-            this.emptyView.setVisibility(((getAdapter() == null || getAdapter().e() == 0) ? 0 : 8));
+            this.emptyView.setVisibility(((getAdapter() == null || getAdapter().getItemCount() == 0) ? 0 : 8));
 
             // The list takes the opposite visibility (0 is VISIBLE, 8 is GONE). It is gone while
             // there is no adapter or the adapter reports zero items.
-            int i = ((getAdapter() == null || getAdapter().e() == 0) ? 8 : 0);
+            int i = ((getAdapter() == null || getAdapter().getItemCount() == 0) ? 8 : 0);
             setVisibility(i);
         }
     }
@@ -51,9 +51,9 @@ public class EmptyRecyclerView extends RecyclerView {
         RecyclerView.Adapter oldAdapter = getAdapter();
         super.setAdapter(adapter);
         if (oldAdapter != null)
-            oldAdapter.x(this.adapterDataObserver);
+            oldAdapter.unregisterAdapterDataObserver(this.adapterDataObserver);
         if (adapter != null)
-            adapter.v(this.adapterDataObserver);
+            adapter.registerAdapterDataObserver(this.adapterDataObserver);
     }
 
     public void setEmptyView(View emptyView) {

@@ -243,10 +243,10 @@ public class ActivityHome extends FragmentActivity {
         if (notebookAdapter != null) {
             this.notes = this.notebookStore.getAllNotes();
             notebookAdapter.updateNotes(this.notes);
-            this.notebookAdapter.j();
+            this.notebookAdapter.notifyDataSetChanged();
         }
         this.notebookAdapter = new NotebookAdapter(this, this.notes, this.notebookStore, this.itemClickListener);
-        this.notebookAdapter.j();
+        this.notebookAdapter.notifyDataSetChanged();
         this.recyclerView.setAdapter(this.notebookAdapter);
     }
 
@@ -373,8 +373,8 @@ public class ActivityHome extends FragmentActivity {
                     final BottomSheetDialog sheet = new BottomSheetDialog(ActivityHome.this);
                     sheet.setContentView(R.layout.dialog_bottom_sheet);
                     final BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout)sheet.findViewById(R.id.design_bottom_sheet));
-                    behavior.P0(3);
-                    behavior.K0(0);
+                    behavior.setState(3);
+                    behavior.setPeekHeight(0);
                     LinearLayout layoutCopyNote = (LinearLayout)sheet.findViewById(R.id.layout_copy_note);
                     LinearLayout layoutShareNote = (LinearLayout)sheet.findViewById(R.id.layout_share_note);
                     LinearLayout layoutRemoveNote = (LinearLayout)sheet.findViewById(R.id.layout_remove_note);
@@ -414,8 +414,8 @@ public class ActivityHome extends FragmentActivity {
                                     ActivityHome.this.notebookStore.deleteNote(((ItemNotebook)ActivityHome.this.notes.get(position)).get_id());
                                     ActivityHome.this.notes.remove(position);
                                     if (ActivityHome.this.notebookAdapter != null) {
-                                        ActivityHome.this.notebookAdapter.l(position);
-                                        ActivityHome.this.notebookAdapter.j();
+                                        ActivityHome.this.notebookAdapter.notifyItemRemoved(position);
+                                        ActivityHome.this.notebookAdapter.notifyDataSetChanged();
                                     }
                                     Toast.makeText(ActivityHome.this, "Note Removed", Toast.LENGTH_LONG).show();
                                 }
@@ -439,7 +439,7 @@ public class ActivityHome extends FragmentActivity {
                                     ActivityHome.this.notebookStore.clearAll();
                                     ActivityHome.this.notes.clear();
                                     if (ActivityHome.this.notebookAdapter != null)
-                                        ActivityHome.this.notebookAdapter.j();
+                                        ActivityHome.this.notebookAdapter.notifyDataSetChanged();
                                     Toast.makeText(ActivityHome.this, "Note Removed", Toast.LENGTH_LONG).show();
                                 }
                             });
@@ -473,7 +473,7 @@ public class ActivityHome extends FragmentActivity {
             }
         });
         AdFragment adFragment = new AdFragment();
-        H().l().m(R.id.ad_container_view, adFragment).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.ad_container_view, adFragment).commit();
         this.editSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable param1Editable) {

@@ -49,7 +49,7 @@ public class ActivitySplash extends FragmentActivity {
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_splash);
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         this.progressBar = (ProgressBar)findViewById(R.id.progressBar);
         this.progressBar.setProgress(25);
         startProgress();

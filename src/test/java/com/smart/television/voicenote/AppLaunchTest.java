@@ -1,0 +1,65 @@
+package com.smart.television.voicenote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ads.AdFragment;
+
+/**
+ * The app's start: the launcher activity from the manifest opens the home screen. Run alone, it
+ * prints what the home screen holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLaunchTest {
+
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void launcherOpensHomeWithItsEmptyView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = start(launch);
+        System.out.println("Started " + splash.getClass().getSimpleName() + " from the launcher intent");
+
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the splash screen opened nothing", next);
+        assertTrue(splash.isFinishing());
+
+        FragmentActivity home = (FragmentActivity) start(next);
+        View emptyView = home.findViewById(R.id.empty_view);
+        View list = home.findViewById(R.id.recycler_view);
+        boolean adShown = home.getSupportFragmentManager().findFragmentById(R.id.ad_container_view) instanceof AdFragment;
+        System.out.println("Opened " + home.getClass().getSimpleName() + ": empty view "
+                + (emptyView.isShown() ? "shown" : "hidden") + ", note list "
+                + (list.isShown() ? "shown" : "hidden") + ", ad placeholder " + (adShown ? "shown" : "missing"));
+        assertEquals("ActivityHome", home.getClass().getSimpleName());
+        assertEquals(View.VISIBLE, emptyView.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(adShown);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad service's load error. The ad service is not rebuilt here, and the
+ * stand-in never fails to load.
+ */
+package ads;
+
+public class LoadFailure {
+}
