@@ -144,14 +144,15 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             notebookViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Passes the position captured when this row was bound.
-                    clickListener.onItemClick(view, position);
+                    // Passes the note's position in the full list, which the listener indexes,
+                    // not its row in the filtered list.
+                    clickListener.onItemClick(view, notes.indexOf(note));
                 }
             });
             notebookViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    clickListener.onItemLongClick(view, position);
+                    clickListener.onItemLongClick(view, notes.indexOf(note));
                     // Returning false leaves the long click unconsumed, so the view may still
                     // handle it as well.
                     return false;
