@@ -253,6 +253,7 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
                             preferencesEditor.putInt("voice_position", which);
                             preferencesEditor.putString("voice_country", myCountry.getKey());
                             preferencesEditor.putString("voice_language", myCountry.getValue());
+                            language = myCountry.getValue();
                             // commit writes synchronously, so the choice is on disk before the
                             // dialog callback returns.
                             preferencesEditor.commit();
