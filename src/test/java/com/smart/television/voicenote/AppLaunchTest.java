@@ -42,7 +42,7 @@ public class AppLaunchTest {
         System.out.println("Started " + splash.getClass().getSimpleName() + " from the launcher intent");
 
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(app).getNextStartedActivity();

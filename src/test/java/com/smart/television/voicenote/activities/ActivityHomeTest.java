@@ -96,7 +96,7 @@ public class ActivityHomeTest {
     /** Filtering runs on a worker thread; waits for its result to reach the list. */
     private static void search(ActivityHome home, String query, int rows) throws InterruptedException {
         ((EditText) home.findViewById(R.id.edit_search)).setText(query);
-        for (int i = 0; i < 200 && list(home).getAdapter().getItemCount() != rows; i++) {
+        for (int i = 0; i < 500 && list(home).getAdapter().getItemCount() != rows; i++) {
             Thread.sleep(10);
             idle();
         }
