@@ -78,11 +78,15 @@ public class ActivityHomeTest {
         return start(new Intent(app, ActivityHome.class));
     }
 
-    private static RecyclerView list(ActivityHome home) {
-        RecyclerView list = home.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1200, 1600);
+    /** Lays the list out at once, so that its rows exist to be found and clicked. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 1600);
         return list;
+    }
+
+    private static RecyclerView list(ActivityHome home) {
+        return laidOut(home.findViewById(R.id.recycler_view));
     }
 
     private static View row(ActivityHome home, int position) {

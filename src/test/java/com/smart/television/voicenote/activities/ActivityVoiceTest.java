@@ -1,6 +1,7 @@
 package com.smart.television.voicenote.activities;
 
 import static com.smart.television.voicenote.activities.ActivityHomeTest.idle;
+import static com.smart.television.voicenote.activities.ActivityHomeTest.laidOut;
 import static com.smart.television.voicenote.activities.ActivityHomeTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -18,7 +19,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,9 +77,7 @@ public class ActivityVoiceTest {
     }
 
     private static void tap(Activity voice, int position) {
-        RecyclerView toolbar = voice.findViewById(R.id.recycler_view);
-        toolbar.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        toolbar.layout(0, 0, 2000, 200);
+        RecyclerView toolbar = laidOut(voice.findViewById(R.id.recycler_view));
         toolbar.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
