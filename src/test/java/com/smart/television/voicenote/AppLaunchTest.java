@@ -41,14 +41,15 @@ public class AppLaunchTest {
         Activity splash = start(launch);
         System.out.println("Started " + splash.getClass().getSimpleName() + " from the launcher intent");
 
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        // The splash thread starts the home screen and then finishes, so once it has finished the
+        // home screen's intent is there.
+        for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
         }
-        assertNotNull("the splash screen opened nothing", next);
         assertTrue(splash.isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the splash screen opened nothing", next);
 
         FragmentActivity home = (FragmentActivity) start(next);
         View emptyView = home.findViewById(R.id.empty_view);
