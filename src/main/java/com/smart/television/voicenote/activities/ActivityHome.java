@@ -235,8 +235,8 @@ public class ActivityHome extends FragmentActivity {
     /**
      * This is called from onCreate before itemClickListener is assigned, so the first adapter gets
      * a null listener. onResume follows and builds another adapter that has the listener. Every
-     * call ends by attaching a new adapter built from notes; an existing adapter only triggers a
-     * reload from the store first.
+     * call ends by attaching a new adapter built from notes, filtered by the search box's text; an
+     * existing adapter only triggers a reload from the store first.
      */
     public void loadNotes() {
         NotebookAdapter notebookAdapter = this.notebookAdapter;
@@ -248,6 +248,7 @@ public class ActivityHome extends FragmentActivity {
         this.notebookAdapter = new NotebookAdapter(this, this.notes, this.notebookStore, this.itemClickListener);
         this.notebookAdapter.notifyDataSetChanged();
         this.recyclerView.setAdapter(this.notebookAdapter);
+        this.notebookAdapter.getFilter().filter(this.editSearch.getText());
     }
 
     @Override
@@ -416,6 +417,7 @@ public class ActivityHome extends FragmentActivity {
                                     if (ActivityHome.this.notebookAdapter != null) {
                                         ActivityHome.this.notebookAdapter.notifyItemRemoved(position);
                                         ActivityHome.this.notebookAdapter.notifyDataSetChanged();
+                                        ActivityHome.this.notebookAdapter.getFilter().filter(ActivityHome.this.editSearch.getText());
                                     }
                                     Toast.makeText(ActivityHome.this, "Note Removed", Toast.LENGTH_LONG).show();
                                 }
@@ -438,8 +440,10 @@ public class ActivityHome extends FragmentActivity {
                                     // long-pressed one.
                                     ActivityHome.this.notebookStore.clearAll();
                                     ActivityHome.this.notes.clear();
-                                    if (ActivityHome.this.notebookAdapter != null)
+                                    if (ActivityHome.this.notebookAdapter != null) {
                                         ActivityHome.this.notebookAdapter.notifyDataSetChanged();
+                                        ActivityHome.this.notebookAdapter.getFilter().filter(ActivityHome.this.editSearch.getText());
+                                    }
                                     Toast.makeText(ActivityHome.this, "Note Removed", Toast.LENGTH_LONG).show();
                                 }
                             });

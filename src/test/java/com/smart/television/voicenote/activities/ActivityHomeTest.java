@@ -97,14 +97,18 @@ public class ActivityHomeTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Filtering runs on a worker thread; waits for its result to reach the list. */
     private static void search(ActivityHome home, String query, int rows) throws InterruptedException {
         ((EditText) home.findViewById(R.id.edit_search)).setText(query);
+        awaitRows(home, rows);
+    }
+
+    /** Filtering runs on a worker thread; waits for its result to reach the list. */
+    private static void awaitRows(ActivityHome home, int rows) throws InterruptedException {
         for (int i = 0; i < 500 && list(home).getAdapter().getItemCount() != rows; i++) {
             Thread.sleep(10);
             idle();
         }
-        assertEquals(query, rows, list(home).getAdapter().getItemCount());
+        assertEquals(rows, list(home).getAdapter().getItemCount());
     }
 
     private Intent nextStarted() {
@@ -182,11 +186,12 @@ public class ActivityHomeTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void tappingASearchHitOpensThatNote() throws InterruptedException {
+    public void searchHitsOpenTheirNoteAndStayFilteredAfterRemoveReturnAndDeleteAll() throws InterruptedException {
         store.addNote("Alpha", "2025-01-01 09:00:00");
         store.addNote("Beta", "2025-02-02 09:00:00");
+        store.addNote("Alps trip", "2025-03-03 09:00:00");
         ActivityHome home = start();
-        ItemNotebook alpha = store.getAllNotes().get(1);
+        ItemNotebook alpha = store.getAllNotes().get(2);
         search(home, "alpha", 1);
 
         row(home, 0).performClick();
@@ -198,6 +203,22 @@ public class ActivityHomeTest {
 
         longPress(home, 0).findViewById(R.id.layout_copy_note).performClick();
         assertEquals("Alpha", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
+
+        search(home, "alp", 2);
+        longPress(home, 0).findViewById(R.id.layout_remove_note).performClick();
+        confirm();
+        awaitRows(home, 1);
+        row(home, 0).performClick();
+        assertEquals(alpha.get_id(), nextStarted().getStringExtra("note_id"));
+
+        controller.pause().resume();
+        awaitRows(home, 1);
+        assertEquals("Alpha", text(row(home, 0), R.id.note_desc));
+
+        longPress(home, 0).findViewById(R.id.layout_delete_note).performClick();
+        confirm();
+        awaitRows(home, 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test
