@@ -16,10 +16,14 @@ final class CallableTaskRunnable<TResult> implements Runnable {
 
     @Override
     public void run() {
+        TResult result;
         try {
-            source.setResult(callable.call());
+            result = callable.call();
         } catch (Exception exception) {
             source.setException(exception);
+            return;
         }
+        // Outside the try, so that an exception from a listener does not fail the task.
+        source.setResult(result);
     }
 }

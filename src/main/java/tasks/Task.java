@@ -21,8 +21,8 @@ public abstract class Task<TResult> {
     public abstract Exception getException();
 
     /**
-     * The listener receives the result on the executor once the task completes, or at once if it
-     * has already.
+     * The listener receives the result on the executor once the task succeeds, or at once if it
+     * has already. It is not called for a task that fails.
      */
     public abstract Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener);
 }

@@ -25,6 +25,10 @@ public final class TaskCompletionSource<TResult> extends Task<TResult> {
 
     private void complete(TResult result, Exception exception) {
         synchronized (lock) {
+            // A task completes once and keeps its first outcome.
+            if (complete) {
+                return;
+            }
             this.result = result;
             this.exception = exception;
             this.complete = true;

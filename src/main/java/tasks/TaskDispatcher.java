@@ -3,7 +3,7 @@ package tasks;
 import java.util.concurrent.Executor;
 
 /**
- * Hands a completed task's result to its listener on the listener's executor.
+ * Hands a successful task's result to its listener on the listener's executor.
  */
 final class TaskDispatcher<TResult> {
 
@@ -24,7 +24,10 @@ final class TaskDispatcher<TResult> {
         return dispatcher.onCompleteListener;
     }
 
+    // A failed task has no result to hand on, so its listener is not called.
     void onComplete(Task<TResult> task) {
-        executor.execute(new TaskCompletionRunnable(this, task));
+        if (task.getException() == null) {
+            executor.execute(new TaskCompletionRunnable(this, task));
+        }
     }
 }

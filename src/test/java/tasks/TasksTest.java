@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -68,6 +69,32 @@ public class TasksTest {
         Tasks.forResult("now").addOnCompleteListener(queued::add, received::add);
         runQueued();
         assertEquals(List.of("later", "now"), received);
+
+        FileNotFoundException missing = new FileNotFoundException("notes.txt");
+        Task<String> failed = Tasks.forException(missing);
+        failed.addOnCompleteListener(Runnable::run, received::add);
+        assertSame(missing, failed.getException());
+        assertEquals(List.of("later", "now"), received);
+    }
+
+    @Test
+    public void aTaskKeepsItsFirstOutcomeAndAThrowingListenerIsCalledOnce() {
+        List<Integer> calls = new ArrayList<>();
+        Task<Integer> task = Tasks.callInBackground(queued::add, () -> 5);
+        task.addOnCompleteListener(Runnable::run, result -> {
+            calls.add(result);
+            throw new IllegalStateException("listener");
+        });
+        assertEquals("listener", assertThrows(IllegalStateException.class, queued.poll()::run).getMessage());
+        assertEquals(List.of(5), calls);
+        assertEquals(Integer.valueOf(5), task.getResult());
+        assertNull(task.getException());
+
+        TaskCompletionSource<Integer> source = new TaskCompletionSource<>();
+        source.setResult(1);
+        source.setException(new IOException("late"));
+        source.setResult(2);
+        assertEquals(Integer.valueOf(1), source.getResult());
     }
 
     @Test
