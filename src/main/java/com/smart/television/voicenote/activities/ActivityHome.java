@@ -248,7 +248,13 @@ public class ActivityHome extends FragmentActivity {
         this.notebookAdapter = new NotebookAdapter(this, this.notes, this.notebookStore, this.itemClickListener);
         this.notebookAdapter.notifyDataSetChanged();
         this.recyclerView.setAdapter(this.notebookAdapter);
-        this.notebookAdapter.getFilter().filter(this.editSearch.getText());
+        refilter();
+    }
+
+    // Applies the search box's text to the list again. An empty box already shows every note.
+    private void refilter() {
+        if (this.editSearch.length() > 0)
+            this.notebookAdapter.getFilter().filter(this.editSearch.getText());
     }
 
     @Override
@@ -417,7 +423,7 @@ public class ActivityHome extends FragmentActivity {
                                     if (ActivityHome.this.notebookAdapter != null) {
                                         ActivityHome.this.notebookAdapter.notifyItemRemoved(position);
                                         ActivityHome.this.notebookAdapter.notifyDataSetChanged();
-                                        ActivityHome.this.notebookAdapter.getFilter().filter(ActivityHome.this.editSearch.getText());
+                                        ActivityHome.this.refilter();
                                     }
                                     Toast.makeText(ActivityHome.this, "Note Removed", Toast.LENGTH_LONG).show();
                                 }
@@ -442,7 +448,7 @@ public class ActivityHome extends FragmentActivity {
                                     ActivityHome.this.notes.clear();
                                     if (ActivityHome.this.notebookAdapter != null) {
                                         ActivityHome.this.notebookAdapter.notifyDataSetChanged();
-                                        ActivityHome.this.notebookAdapter.getFilter().filter(ActivityHome.this.editSearch.getText());
+                                        ActivityHome.this.refilter();
                                     }
                                     Toast.makeText(ActivityHome.this, "Note Removed", Toast.LENGTH_LONG).show();
                                 }
