@@ -68,6 +68,7 @@ public class NotebookStore {
             ItemNotebook item=new ItemNotebook(id,description,date);
             noteList.add(item);
         }
+        c.close();
         return noteList;
     }
 
@@ -80,6 +81,10 @@ public class NotebookStore {
         // NOT NULL, and insert reports failure by returning -1, not by throwing.
         this.database.insert(NotebookDbHelper.TABLE_NAME, null, initialValues);
 
+    }
+
+    public void close() {
+        dbHelper.close();
     }
 
     public NotebookStore open() {

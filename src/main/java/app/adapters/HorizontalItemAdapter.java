@@ -22,7 +22,7 @@ import listeners.ItemClickListener;
 public class HorizontalItemAdapter extends RecyclerView.Adapter<HorizontalItemAdapter.HorizontalViewHolder> {
 
     private ItemHorizontal [] items;
-    private static Context context;
+    private Context context;
     private ItemClickListener listener;
 
     public HorizontalItemAdapter(Context context, @NonNull ItemHorizontal [] items, @NonNull ItemClickListener listener){

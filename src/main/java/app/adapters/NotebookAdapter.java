@@ -86,14 +86,15 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public Filter getFilter() {
         return new Filter() {
             // Filter runs this on a worker thread and hands the result to publishResults on the
-            // main thread.
+            // main thread, which alone replaces filteredNotes.
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                List<ItemNotebook> matches;
                 // The query and the note fields are both lowercased, so matching ignores case.
                 String qry = constraint.toString().toLowerCase();
                 // An empty query restores the full list, which is the same object as notes.
                 if (qry.isEmpty()) {
-                    filteredNotes = notes;
+                    matches = notes;
                 } else {
                     List<ItemNotebook> filteredList = new ArrayList<>();
                     for (ItemNotebook note : notes) {
@@ -103,10 +104,10 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             filteredList.add(note);
                     }
 
-                    filteredNotes = filteredList;
+                    matches = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredNotes;
+                filterResults.values = matches;
                 return filterResults;
             }
 
@@ -131,7 +132,7 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             notebookViewHolder.descText.setText(HtmlCompat.fromHtml(note.get_desc(), 0).toString());
             Date now = Calendar.getInstance().getTime();
             // Dates are expected as yyyy-MM-dd HH:mm:ss and are parsed with the default locale and
-            // time zone.
+            // time zone. A date in another form is shown as stored.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             TimeAgo timeAgo = null;
             try {
@@ -140,7 +141,7 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            notebookViewHolder.dateText.setText(timeAgo.getText());
+            notebookViewHolder.dateText.setText(timeAgo != null ? timeAgo.getText() : note.get_date());
             notebookViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -153,9 +154,8 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public boolean onLongClick(View view) {
                     clickListener.onItemLongClick(view, notes.indexOf(note));
-                    // Returning false leaves the long click unconsumed, so the view may still
-                    // handle it as well.
-                    return false;
+                    // Returning true consumes the long click, so the same press is not also a click.
+                    return true;
                 }
             });
     }

@@ -46,14 +46,14 @@ public class EmptyRecyclerView extends RecyclerView {
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
         // Read before super.setAdapter replaces it, because afterwards only the new adapter is
-        // reachable. Setting an adapter does not itself refresh the empty state; that waits for an
-        // observer callback or setEmptyView.
+        // reachable.
         RecyclerView.Adapter oldAdapter = getAdapter();
         super.setAdapter(adapter);
         if (oldAdapter != null)
             oldAdapter.unregisterAdapterDataObserver(this.adapterDataObserver);
         if (adapter != null)
             adapter.registerAdapterDataObserver(this.adapterDataObserver);
+        updateEmptyState();
     }
 
     public void setEmptyView(View emptyView) {

@@ -145,10 +145,10 @@ public class ActivityHome extends FragmentActivity {
                     return;
                 }
                 try {
-                    // Reads the whole stream as UTF-8 in 4096-char chunks. Any failure, including
-                    // missing data, is only printed and leaves sharedText null, which leads to the
-                    // toast below.
-                    InputStream inputStream = getContentResolver().openInputStream(intent.getData());
+                    // Reads the whole shared stream as UTF-8 in 4096-char chunks. Any failure,
+                    // including a missing stream, is only printed and leaves sharedText null, which
+                    // leads to the toast below.
+                    InputStream inputStream = getContentResolver().openInputStream((Uri) intent.getParcelableExtra("android.intent.extra.STREAM"));
                     InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
                     char[] arrayOfChar = new char[4096];
                     StringBuilder stringBuilder = new StringBuilder();
@@ -218,14 +218,13 @@ public class ActivityHome extends FragmentActivity {
     }
 
     private void requestStoragePermission() {
-        // When a rationale is due, only a toast is shown and no request is made on this call.
+        // When a rationale is due, a toast explains the request that follows.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             Toast.makeText(this, "Storage permission allows us to access files", Toast.LENGTH_LONG).show();
-        } else {
-            // 11 must equal storagePermissionRequestCode and the check in
-            // onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 11);
         }
+        // 11 must equal storagePermissionRequestCode and the check in
+        // onRequestPermissionsResult.
+        ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 11);
     }
 
     private void showToast(String message) {
@@ -358,7 +357,7 @@ public class ActivityHome extends FragmentActivity {
         }
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // With no adapter attached yet, this shows the empty view and hides the list until an
-        // adapter callback updates the state.
+        // adapter is attached or reports a change.
         this.recyclerView.setEmptyView(this.emptyView);
         loadNotes();
         this.itemClickListener = new ItemClickListener() {
@@ -461,10 +460,11 @@ public class ActivityHome extends FragmentActivity {
                         @Override
                         public void onClick(View param2View) {
                             sheet.dismiss();
-                            // A runtime grant is only needed from API 23. When it is missing, this
-                            // export is dropped, and the user must pick Export again after
+                            // A runtime grant is only needed from API 23, and from API 33 it is
+                            // never granted and a file in Download needs none. When it is missing,
+                            // this export is dropped, and the user must pick Export again after
                             // granting.
-                            if (Build.VERSION.SDK_INT >= 23 && !ActivityHome.this.hasStoragePermission()) {
+                            if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33 && !ActivityHome.this.hasStoragePermission()) {
                                 ActivityHome.this.requestStoragePermission();
                                 return;
                             }
@@ -514,6 +514,12 @@ public class ActivityHome extends FragmentActivity {
             }
             Toast.makeText(this, str, Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.notebookStore.close();
+        super.onDestroy();
     }
 
     @Override

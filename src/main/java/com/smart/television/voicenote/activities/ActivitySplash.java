@@ -33,7 +33,9 @@ public class ActivitySplash extends FragmentActivity {
                         }
                     }
                 splashShown = true;
-                openHome();
+                // A splash left by back or torn down meanwhile opens nothing.
+                if (!isFinishing() && !isDestroyed())
+                    openHome();
             }
         }).start();
     }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -207,25 +208,23 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
                 text = txtText;
             }
 
-            // Newlines are turned into <br/> before HTML parsing so line breaks survive, and
-            // toString drops any spans. Markup and entities in the text are interpreted, so
-            // "&amp;" ends up as "&".
-            resultText.setText(HtmlCompat.fromHtml(text.replace("\n", "<br/>"), HtmlCompat.FROM_HTML_MODE_LEGACY).toString());
+            // The text is HTML-escaped, so angle brackets and ampersands stay as written, and
+            // newlines are turned into <br/> before HTML parsing so line breaks survive; toString
+            // drops any spans.
+            resultText.setText(HtmlCompat.fromHtml(TextUtils.htmlEncode(text).replace("\n", "<br/>"), HtmlCompat.FROM_HTML_MODE_LEGACY).toString());
         } else {
             Toast.makeText(ActivityVoice.this, "Unable to load text file", Toast.LENGTH_LONG).show();
         }
     }
 
     /**
-     * When a rationale should be shown, only a toast appears and no permission request is made
-     * from here.
+     * When a rationale should be shown, a toast explains the request that follows.
      */
     private void requestStoragePermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(this, "Storage permission allows us to access files", Toast.LENGTH_LONG).show();
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
         }
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
     }
 
     /**
@@ -261,9 +260,10 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
                             Toast.makeText(ActivityVoice.this, "Selected : " + myCountry.getKey(), Toast.LENGTH_LONG).show();
                         }
 
-                        // Stops any active session before the recognizer field is replaced.
+                        // Releases the old recognizer and any active session before the field is
+                        // replaced.
                         if (speechRecognizer != null) {
-                            speechRecognizer.stopListening();
+                            speechRecognizer.destroy();
                         }
 
                         setupSpeechRecognizer();
@@ -376,7 +376,7 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
         countries.put("China (Simp.)", "cmn-Hans-CN");
         countries.put("Colombia", "es-CO");
         countries.put("Costa Rica", "es-CR");
-        countries.put("Croatia", "hr_HR");
+        countries.put("Croatia", "hr-HR");
         countries.put("Czech Republic", "cs-CZ");
         countries.put("Denmark", "da-DK");
         countries.put("Dominican Republic", "es-DO");
@@ -391,7 +391,7 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
         countries.put("Honduras", "es-HN");
         countries.put("Hungary", "hu-HU");
         countries.put("Hong Kong", "yue-Hant-HK");
-        countries.put("Hong Kong SAR (Trad.)", "cmn-Hans-HK");
+        countries.put("Hong Kong SAR (Trad.)", "cmn-Hant-HK");
         countries.put("Iceland", "is-IS");
         countries.put("India (en)", "en-IN");
         countries.put("India (hi)", "hi-IN");
@@ -519,6 +519,7 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
                                 Toast.makeText(getApplicationContext(), "Data Not Saved", Toast.LENGTH_LONG).show();
                             }
 
+                            notebookData.close();
                             finish();
                         }
                     })
@@ -625,7 +626,8 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
         itemClickListener = new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // A store is opened on every tap, including Undo, Redo and Clear.
+                // A store is opened on every tap, including Undo, Redo and Clear, and closed once
+                // the tap is handled.
                 NotebookStore notebookStore = new NotebookStore(ActivityVoice.this);
                 notebookStore.open();
 
@@ -633,12 +635,14 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
                     case 0:
                         // Opening a file
                         Intent intent;
-                        // On API 23 and above the picker needs storage permission first. If it is
-                        // missing, a request is made and this tap ends. The picker is then opened
-                        // from onRequestPermissionsResult once the permission is granted.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        // On API 23 to 32 the picker needs storage permission first; from API 33 it
+                        // is never granted, and the picker opens without it. If it is missing, a
+                        // request is made and this tap ends. The picker is then opened from
+                        // onRequestPermissionsResult once the permission is granted.
+                        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
                             if (!hasStoragePermission()) {
                                 requestStoragePermission();
+                                notebookStore.close();
                                 return;
                             }
 
@@ -712,6 +716,7 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
                     default:
                         break;
                 }
+                notebookStore.close();
             }
 
             @Override
@@ -738,38 +743,38 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
             setupSpeechRecognizer();
         }
 
+        // Text size
+        switch (textSize) {
+            case 0:
+                resultText.setTextAppearance(this, android.R.style.TextAppearance_Small);
+                break;
+            case 1:
+                resultText.setTextAppearance(this, android.R.style.TextAppearance_Medium);
+                break;
+            case 2:
+                resultText.setTextAppearance(this, android.R.style.TextAppearance_Large);
+                break;
+            default:
+                break;
+        }
+
         // Populate result edit text
         if (noteDescription != null && !noteDescription.isEmpty()) {
-            // Text size
-            switch (textSize) {
-                case 0:
-                    resultText.setTextAppearance(this, android.R.style.TextAppearance_Small);
-                    break;
-                case 1:
-                    resultText.setTextAppearance(this, android.R.style.TextAppearance_Medium);
-                    break;
-                case 2:
-                    resultText.setTextAppearance(this, android.R.style.TextAppearance_Large);
-                    break;
-                default:
-                    break;
-            }
-
-            // Uses the same newline-to-<br/> conversion as loadTextFile, so HTML in a stored note
-            // is interpreted too.
-            resultText.setText(HtmlCompat.fromHtml(noteDescription.replace("\n", "<br/>"), HtmlCompat.FROM_HTML_MODE_LEGACY).toString());
+            // Uses the same escaping and newline-to-<br/> conversion as loadTextFile, so markup in
+            // a stored note stays as written.
+            resultText.setText(HtmlCompat.fromHtml(TextUtils.htmlEncode(noteDescription).replace("\n", "<br/>"), HtmlCompat.FROM_HTML_MODE_LEGACY).toString());
         }
 
         loadInterstitialAd();
     }
 
     /**
-     * Stops listening before the activity is torn down.
+     * Releases the recognizer before the activity is torn down.
      */
     @Override
     protected void onDestroy() {
         if (speechRecognizer != null) {
-            speechRecognizer.stopListening();
+            speechRecognizer.destroy();
         }
         super.onDestroy();
     }

@@ -13,7 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -39,12 +42,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -141,6 +146,7 @@ public class ActivityHomeTest {
         emptyView.performClick();
         assertOpensVoice(nextStarted());
 
+        store.addNote("Undated", "someday");
         store.addNote("First", hoursAgo(48));
         store.addNote("<b>Second</b> note", hoursAgo(3));
         controller.pause().resume();
@@ -148,11 +154,13 @@ public class ActivityHomeTest {
 
         assertEquals(View.GONE, emptyView.getVisibility());
         assertEquals(View.VISIBLE, list(home).getVisibility());
-        assertEquals(2, list(home).getAdapter().getItemCount());
+        assertEquals(3, list(home).getAdapter().getItemCount());
         assertEquals("Second note", text(row(home, 0), R.id.note_desc));
         assertEquals("3 hours ago", text(row(home, 0), R.id.note_date));
         assertEquals("First", text(row(home, 1), R.id.note_desc));
         assertEquals("2 days ago", text(row(home, 1), R.id.note_date));
+        assertEquals("someday", text(row(home, 2), R.id.note_date));
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(ActivityHome.class).create().get().findViewById(R.id.recycler_view).getVisibility());
 
         home.onClickVoiceNote(null);
         assertOpensVoice(nextStarted());
@@ -226,7 +234,14 @@ public class ActivityHomeTest {
         store.addNote("Shopping list", hoursAgo(1));
         ActivityHome home = start();
 
-        BottomSheetDialog sheet = longPress(home, 0);
+        View row = row(home, 0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertNull("holding a row also opened its note", nextStarted());
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet.findViewById(R.id.design_bottom_sheet)).getState());
         sheet.findViewById(R.id.layout_copy_note).performClick();
@@ -265,18 +280,10 @@ public class ActivityHomeTest {
     }
 
     @Test
-    public void exportWritesDownloadFileAndOpensIt() throws Exception {
+    public void exportWritesDownloadFileAndOpensItAndAsksForStorageBeforeApi33() throws Exception {
         store.addNote("Export me", "2025-05-05 05:05:05");
         ActivityHome home = start();
 
-        longPress(home, 0).findViewById(R.id.layout_export_note).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
-        assertEquals(11, request.requestCode);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        home.onRequestPermissionsResult(11, request.requestedPermissions, new int[] {0});
-        assertEquals("Thanks for storage access permission", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // As on a device, the public folders lie in the external storage that FileProvider serves.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File downloads = Environment.getExternalStoragePublicDirectory("Download");
@@ -290,6 +297,18 @@ public class ActivityHomeTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.smart.television.voicenote.provider/download/" + files[0].getName(), view.getData().toString());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertNull(shadowOf(home).getLastRequestedPermission());
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        longPress(home, 0).findViewById(R.id.layout_export_note).performClick();
+        assertEquals("Storage permission allows us to access files", ShadowToast.getTextOfLatestToast());
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(11, request.requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        home.onRequestPermissionsResult(11, request.requestedPermissions, new int[] {0});
+        assertEquals("Thanks for storage access permission", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, downloads.listFiles().length);
     }
 
     private Intent incoming(String action, String type) {
@@ -299,7 +318,7 @@ public class ActivityHomeTest {
     private Intent withStream(Intent intent, String content) {
         Uri uri = Uri.parse("content://files/" + content.hashCode());
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
-        return intent.setDataAndType(uri, intent.getType());
+        return Intent.ACTION_SEND.equals(intent.getAction()) ? intent.putExtra(Intent.EXTRA_STREAM, uri) : intent.setDataAndType(uri, intent.getType());
     }
 
     @Test

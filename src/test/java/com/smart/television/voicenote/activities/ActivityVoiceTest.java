@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -160,7 +162,6 @@ public class ActivityVoiceTest {
 
     @Test
     public void openAppendsThePickedFileAfterABlankLine() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityVoice voice = start();
         editor(voice).setText("mine");
         tap(voice, OPEN);
@@ -179,9 +180,12 @@ public class ActivityVoiceTest {
     }
 
     @Test
-    public void openAsksForStoragePermissionFirst() {
+    public void openBeforeApi33AsksForStoragePermissionFirstEvenAfterADenial() {
         ActivityVoice voice = start();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         tap(voice, OPEN);
+        assertEquals("Storage permission allows us to access files", ShadowToast.getTextOfLatestToast());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(voice).getNextStartedActivityForResult().intent.getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(voice).getLastRequestedPermission();
         assertEquals(11, request.requestCode);
