@@ -35,13 +35,12 @@ import app.adapters.HorizontalItemAdapter;
 import com.smart.television.voicenote.R;
 import com.smart.television.voicenote.models.ItemHorizontal;
 
-import ads.AdFailure;
-import ads.AdRequestData;
-import ads.FullScreenCallback;
-import ads.LoadFailure;
-
-import interstitial.FullScreenAd;
-import interstitial.FullScreenAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -94,7 +93,7 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
     int fileRequestCode = 66;
 
     // Interstitial ad
-    private FullScreenAd interstitialAd = null;
+    private InterstitialAd interstitialAd = null;
 
     /**
      * Creates a new recognizer and intent every time. It runs from onCreate when audio permission
@@ -140,26 +139,26 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
      * is loaded only from onCreate, so it is shown at most once per activity.
      */
     private void loadInterstitialAd() {
-        FullScreenAd.load(this, "ca-app-pub-0000000000000000/0000000000",
-                new AdRequestData.Builder().build(), new FullScreenAdLoadCallback() {
+        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000",
+                new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
 
                     @Override
-                    public void onLoadFailed(LoadFailure loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onLoaded(FullScreenAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
-                        interstitialAd.setCallback(new FullScreenCallback() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void onDismissed() {
+                            public void onAdDismissedFullScreenContent() {
                                 interstitialAd = null;
 
                             }
 
                             @Override
-                            public void onShowFailed(AdFailure adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
                             }
                         });

@@ -2,14 +2,14 @@
  * Stand-in for the ad service's request. The ad service is not rebuilt here; a request
  * carries nothing.
  */
-package ads;
+package com.google.android.gms.ads;
 
-public class AdRequestData {
+public class AdRequest {
 
     public static class Builder {
 
-        public AdRequestData build() {
-            return new AdRequestData();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }
