@@ -23,23 +23,23 @@ public class UndoTextHelper {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             // ignoreChanges is true while undo and redo write the text, so their own replacements
             // are not recorded as new edits.
             if (!UndoTextHelper.this.ignoreChanges) {
-                // The removed text is only visible before the change. i is the start and i2 the
-                // old length: replacing "cat" in "a cat" gives start 2 and before "cat".
-                this.beforeText = charSequence.subSequence(i, i2 + i);
+                // The removed text is only visible before the change. count is the old length:
+                // replacing "cat" in "a cat" gives start 2 and before "cat".
+                this.beforeText = charSequence.subSequence(start, count + start);
             }
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (!UndoTextHelper.this.ignoreChanges) {
-                // i3 is the new length, so with the same example this gives after "dog", which
+                // count is the new length, so with the same example this gives after "dog", which
                 // completes the edit.
-                this.afterText = charSequence.subSequence(i, i3 + i);
-                UndoTextHelper.this.history.push(new TextEdit(i, this.beforeText, this.afterText));
+                this.afterText = charSequence.subSequence(start, count + start);
+                UndoTextHelper.this.history.push(new TextEdit(start, this.beforeText, this.afterText));
             }
         }
     }

@@ -37,7 +37,7 @@ import notebook.TimeAgo;
 public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
     private Context context;
-    private NotebookStore headerCallback;
+    private NotebookStore notebookStore;
     private List<ItemNotebook> notes;
     private List<ItemNotebook> filteredNotes;
     private ItemClickListener clickListener;
@@ -47,13 +47,13 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final int viewTypeThird=2;
     private final int viewTypeFourth = 3;
 
-    public NotebookAdapter(Context context, List<ItemNotebook> items, NotebookStore headerCallback, ItemClickListener clickListener){
+    public NotebookAdapter(Context context, List<ItemNotebook> items, NotebookStore notebookStore, ItemClickListener clickListener){
         this.notes = items;
         // Both fields start as the same list object, so a change through one shows through the
         // other until a filter replaces filteredNotes.
         this.filteredNotes = items;
         this.context = context;
-        this.headerCallback = headerCallback;
+        this.notebookStore = notebookStore;
         this.clickListener = clickListener;
     }
     public void updateNotes(List<ItemNotebook> notebooks){

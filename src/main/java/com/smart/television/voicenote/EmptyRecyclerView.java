@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public class EmptyRecyclerView extends RecyclerView {
     private View emptyView;
 
-    public EmptyRecyclerView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public EmptyRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     final RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
@@ -25,8 +25,8 @@ public class EmptyRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void onItemRangeRemoved(int param1Int1, int param1Int2) {
-            super.onItemRangeRemoved(param1Int1, param1Int2);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             updateEmptyState();
         }
     };

@@ -77,15 +77,15 @@ public class ActivityHome extends FragmentActivity {
     }
 
     // Writes the note to a text file in Downloads and opens it.
-    private void exportNote(int paramInt) {
+    private void exportNote(int position) {
         try {
             File file = new File(Environment.getExternalStoragePublicDirectory("Download"), "NOTE" + System.currentTimeMillis() + ".txt");
             FileOutputStream fileOutputStream = new FileOutputStream(file, true);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(((ItemNotebook)this.notes.get(paramInt)).get_desc());
+            stringBuilder.append(((ItemNotebook)this.notes.get(position)).get_desc());
             stringBuilder.append("\n");
-            stringBuilder.append(((ItemNotebook)this.notes.get(paramInt)).get_date());
+            stringBuilder.append(((ItemNotebook)this.notes.get(position)).get_date());
             outputStreamWriter.append(stringBuilder.toString());
             outputStreamWriter.close();
             fileOutputStream.close();
@@ -93,8 +93,8 @@ public class ActivityHome extends FragmentActivity {
             Intent intent = new Intent("android.intent.action.VIEW");
             // This authority must match the FileProvider declared for this package with the
             // ".provider" suffix, or getUriForFile throws IllegalArgumentException.
-            String str = getApplicationContext().getPackageName() + ".provider";
-            intent.setDataAndType(FileProvider.getUriForFile(this, str, file), "text/plain");
+            String authority = getApplicationContext().getPackageName() + ".provider";
+            intent.setDataAndType(FileProvider.getUriForFile(this, authority, file), "text/plain");
             // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewing app read the content
             // URI.
             intent.addFlags(1);
@@ -111,11 +111,11 @@ public class ActivityHome extends FragmentActivity {
      * with a blank line: subject "Hi" and text "body" give "Hi\n\nbody".
      */
     private String getSharedText() {
-        String str1 = getIntent().getStringExtra("android.intent.extra.TEXT");
-        if (str1 == null)
+        String text = getIntent().getStringExtra("android.intent.extra.TEXT");
+        if (text == null)
             return null;
-        String str2 = getIntent().getStringExtra("android.intent.extra.SUBJECT");
-        return (str2 == null) ? str1 : (str2 + "\n\n" + str1);
+        String subject = getIntent().getStringExtra("android.intent.extra.SUBJECT");
+        return (subject == null) ? text : (subject + "\n\n" + text);
     }
 
     /**
@@ -135,10 +135,10 @@ public class ActivityHome extends FragmentActivity {
     // Opens text sent, edited or viewed through this activity as a new note.
     private void handleIntent() {
         Intent intent = getIntent();
-        String str1 = intent.getAction();
-        String str2 = intent.getType();
-        if ("android.intent.action.SEND".equals(str1) && str2 != null) {
-            if ("text/plain".equals(str2)) {
+        String action = intent.getAction();
+        String type = intent.getType();
+        if ("android.intent.action.SEND".equals(action) && type != null) {
+            if ("text/plain".equals(type)) {
                 this.sharedText = getSharedText();
                 if (this.sharedText != null) {
                     openSharedText();
@@ -178,7 +178,7 @@ public class ActivityHome extends FragmentActivity {
         }
         // A SEND intent that reaches this point has already been finished. It matches neither EDIT
         // nor VIEW, so it returns through the final else.
-        if ("android.intent.action.EDIT".equals(str1) && "text/plain".equals(str2)) {
+        if ("android.intent.action.EDIT".equals(action) && "text/plain".equals(type)) {
             // EDIT uses only EXTRA_TEXT, not the subject. A null value falls through to the toast
             // and finish at the end.
             this.sharedText = intent.getStringExtra("android.intent.extra.TEXT");
@@ -186,7 +186,7 @@ public class ActivityHome extends FragmentActivity {
                 openSharedText();
                 return;
             }
-        } else if ("android.intent.action.VIEW".equals(str1) && "text/plain".equals(str2)) {
+        } else if ("android.intent.action.VIEW".equals(action) && "text/plain".equals(type)) {
 
             try {
                 InputStream inputStream = getContentResolver().openInputStream(intent.getData());
@@ -263,7 +263,7 @@ public class ActivityHome extends FragmentActivity {
         builder.setMessage("Are you sure you want to close this app?");
         builder.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+            public void onClick(DialogInterface dialog, int which) {
                 // finishAffinity closes this activity and every activity below it in the task.
                 ActivityHome.this.finishAffinity();
             }
@@ -284,8 +284,8 @@ public class ActivityHome extends FragmentActivity {
         builder.setMessage(stringBuilder.toString());
         builder.setNeutralButton("Feedback", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
-                param1DialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@voicenote.example", null));
                 intent.putExtra("android.intent.extra.SUBJECT", "Report bug | Suggestion | Complain | Other..");
                 intent.putExtra("android.intent.extra.TEXT", "Enter your message");
@@ -300,15 +300,15 @@ public class ActivityHome extends FragmentActivity {
         });
         builder.setPositiveButton("Website", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
-                param1DialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 ActivityHome.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://voicenote.example")));
             }
         });
         builder.create().show();
     }
 
-    public void onClickSearch(View paramView) {
+    public void onClickSearch(View view) {
         int iconRes;
         // 8 is GONE. Hiding the box again does not clear its text, so any filter already applied
         // stays in effect.
@@ -323,13 +323,13 @@ public class ActivityHome extends FragmentActivity {
         button.setImageDrawable(getDrawable(iconRes));
     }
 
-    public void onClickVoiceNote(View paramView) {
+    public void onClickVoiceNote(View view) {
         startActivity(new Intent(this, ActivityVoice.class));
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 1 is FEATURE_NO_TITLE, which must be requested before setContentView.
         requestWindowFeature(1);
         // 1024 is FLAG_FULLSCREEN, so the status bar is hidden.
@@ -362,19 +362,19 @@ public class ActivityHome extends FragmentActivity {
         loadNotes();
         this.itemClickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(View param1View, int param1Int) {
+            public void onItemClick(View view, int position) {
                 // The click position indexes notes directly, and an empty list ignores clicks.
                 if (ActivityHome.this.notes != null && !ActivityHome.this.notes.isEmpty()) {
                     Intent intent = new Intent(ActivityHome.this, ActivityVoice.class);
-                    intent.putExtra("note_id", ((ItemNotebook)ActivityHome.this.notes.get(param1Int)).get_id());
-                    intent.putExtra("note_desc", ((ItemNotebook)ActivityHome.this.notes.get(param1Int)).get_desc());
-                    intent.putExtra("note_date", ((ItemNotebook)ActivityHome.this.notes.get(param1Int)).get_date());
+                    intent.putExtra("note_id", ((ItemNotebook)ActivityHome.this.notes.get(position)).get_id());
+                    intent.putExtra("note_desc", ((ItemNotebook)ActivityHome.this.notes.get(position)).get_desc());
+                    intent.putExtra("note_date", ((ItemNotebook)ActivityHome.this.notes.get(position)).get_date());
                     ActivityHome.this.startActivity(intent);
                 }
             }
 
             @Override
-            public void onItemLongClick(View param1View, final int position) {
+            public void onItemLongClick(View view, final int position) {
                 if (ActivityHome.this.notes != null && !ActivityHome.this.notes.isEmpty()) {
                     final BottomSheetDialog sheet = new BottomSheetDialog(ActivityHome.this);
                     sheet.setContentView(R.layout.dialog_bottom_sheet);
@@ -388,7 +388,7 @@ public class ActivityHome extends FragmentActivity {
                     LinearLayout layoutExportNote = (LinearLayout)sheet.findViewById(R.id.layout_export_note);
                     layoutCopyNote.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View param2View) {
+                        public void onClick(View view) {
                             sheet.dismiss();
                             ((ClipboardManager)ActivityHome.this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("description", ((ItemNotebook)ActivityHome.this.notes.get(position)).get_desc()));
                             Toast.makeText(ActivityHome.this, "Note Copied", Toast.LENGTH_LONG).show();
@@ -396,7 +396,7 @@ public class ActivityHome extends FragmentActivity {
                     });
                     layoutShareNote.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View param2View) {
+                        public void onClick(View view) {
                             sheet.dismiss();
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.SEND");
@@ -407,14 +407,14 @@ public class ActivityHome extends FragmentActivity {
                     });
                     layoutRemoveNote.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View param2View) {
+                        public void onClick(View view) {
                             sheet.dismiss();
                             AlertDialog.Builder builder = new AlertDialog.Builder(ActivityHome.this);
                             builder.setTitle("Remove Note ?");
                             builder.setMessage("Are you sure you want to remove this note?");
                             builder.setPositiveButton("Remove", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface param3DialogInterface, int param3Int) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // The store row is deleted first because its id is read from
                                     // notes at this position, before the entry is removed.
                                     ActivityHome.this.notebookStore.deleteNote(((ItemNotebook)ActivityHome.this.notes.get(position)).get_id());
@@ -433,14 +433,14 @@ public class ActivityHome extends FragmentActivity {
                     });
                     layoutDeleteAll.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View param2View) {
+                        public void onClick(View view) {
                             sheet.dismiss();
                             AlertDialog.Builder builder = new AlertDialog.Builder(ActivityHome.this);
                             builder.setTitle("Delete All Note ?");
                             builder.setMessage("Are you sure you want to delete all these notes?");
                             builder.setPositiveButton("Remove", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface param3DialogInterface, int param3Int) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // Clears every note in the store and in memory, not just the
                                     // long-pressed one.
                                     ActivityHome.this.notebookStore.clearAll();
@@ -458,7 +458,7 @@ public class ActivityHome extends FragmentActivity {
                     });
                     layoutExportNote.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View param2View) {
+                        public void onClick(View view) {
                             sheet.dismiss();
                             // A runtime grant is only needed from API 23, and from API 33 it is
                             // never granted and a file in Download needs none. When it is missing,
@@ -478,41 +478,41 @@ public class ActivityHome extends FragmentActivity {
         // Tapping the empty placeholder starts a new voice note.
         this.emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View param1View) {
-                ActivityHome.this.onClickVoiceNote(param1View);
+            public void onClick(View view) {
+                ActivityHome.this.onClickVoiceNote(view);
             }
         });
         AdFragment adFragment = new AdFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.ad_container_view, adFragment).commit();
         this.editSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable param1Editable) {
+            public void afterTextChanged(Editable editable) {
                 // Each edit refilters using the full current text of the box.
                 if (ActivityHome.this.notebookAdapter != null)
-                    ActivityHome.this.notebookAdapter.getFilter().filter(param1Editable.toString());
+                    ActivityHome.this.notebookAdapter.getFilter().filter(editable.toString());
             }
 
             @Override
-            public void beforeTextChanged(CharSequence param1CharSequence, int param1Int1, int param1Int2, int param1Int3) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence param1CharSequence, int param1Int1, int param1Int2, int param1Int3) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
         });
     }
 
     @Override
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfint) {
-        super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfint);
-        if (paramInt == 11) {
-            String str;
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 11) {
+            String message;
             // Only one permission is requested, so only the first result is checked. An empty
             // result array, as from a cancelled request, counts as denied.
-            if (paramArrayOfint.length > 0 && paramArrayOfint[0] == 0) {
-                str = "Thanks for storage access permission";
+            if (grantResults.length > 0 && grantResults[0] == 0) {
+                message = "Thanks for storage access permission";
             } else {
-                str = "No storage access permission";
+                message = "No storage access permission";
             }
-            Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -546,7 +546,7 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
      * Handles the speech button only, and does nothing until setupSpeechRecognizer has created the
      * recognizer.
      */
-    public void onClick(View empty) {
+    public void onClick(View view) {
         if (speechRecognizer != null) {
             String toast;
             if (recognizerIntent != null) {
@@ -584,7 +584,7 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
         }
 
         // data to populate the RecyclerView
-        ItemHorizontal[] carNames = {
+        ItemHorizontal[] toolbarItems = {
                 new ItemHorizontal("Open", R.drawable.ic_action_add_note),
                 new ItemHorizontal("Size", R.drawable.ic_action_testsize),
                 new ItemHorizontal("Undo", R.drawable.ic_action_undo),
@@ -620,7 +620,7 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
         // Initialize Undo helper
         editHistory = new UndoTextHelper(resultText);
 
-        // The positions 0..7 follow the order of the carNames array (Open, Size, Undo, Redo,
+        // The positions 0..7 follow the order of the toolbarItems array (Open, Size, Undo, Redo,
         // Clear, Speech, Save, Delete), so reordering that array means renumbering these cases.
         itemClickListener = new ItemClickListener() {
             @Override
@@ -725,7 +725,7 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
         };
 
         // set up the Horizontal RecyclerView Adapter
-        HorizontalItemAdapter horizontalItemAdapter = new HorizontalItemAdapter(this, carNames, itemClickListener);
+        HorizontalItemAdapter horizontalItemAdapter = new HorizontalItemAdapter(this, toolbarItems, itemClickListener);
         horizontalList.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -792,17 +792,17 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
         statusText.setText("START");
     }
 
-    public void onEvent(int arg0, Bundle arg1) {
+    public void onEvent(int eventType, Bundle params) {
         Log.d(logTag, "onEvent");
         statusText.setText("Processing Text");
     }
 
-    public void onPartialResults(Bundle arg0) {
+    public void onPartialResults(Bundle partialResults) {
         Log.d(logTag, "onPartialResults");
         statusText.setText("Partial Results");
     }
 
-    public void onReadyForSpeech(Bundle arg0) {
+    public void onReadyForSpeech(Bundle params) {
         Log.d(logTag, "onReadyForSpeech");
         statusText.setText("Ready For Speech");
     }
@@ -848,14 +848,14 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
      * followed by "world" gives "hello world". "results_recognition" is the
      * SpeechRecognizer.RESULTS_RECOGNITION key.
      */
-    public void onResults(Bundle arg0) {
+    public void onResults(Bundle results) {
         Log.d(logTag, "onResults");
         statusText.setText("START");
 
         if (resultText.getText().toString().length() > 0) {
-            resultText.setText(resultText.getText().toString() + " " + arg0.getStringArrayList("results_recognition").get(0));
+            resultText.setText(resultText.getText().toString() + " " + results.getStringArrayList("results_recognition").get(0));
         } else {
-            resultText.setText(arg0.getStringArrayList("results_recognition").get(0));
+            resultText.setText(results.getStringArrayList("results_recognition").get(0));
         }
 
         speechRecognizer.stopListening();
@@ -864,7 +864,7 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
     /**
      * While audio levels arrive, the status reads "Recording Text".
      */
-    public void onRmsChanged(float arg0) {
+    public void onRmsChanged(float rmsdB) {
         Log.d(logTag, "onRmsChanged");
         statusText.setText("Recording Text");
     }
