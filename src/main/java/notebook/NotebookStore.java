@@ -101,8 +101,7 @@ public class NotebookStore {
         cvUpdate.put(NotebookDbHelper.DESCRIPTION, description);
         cvUpdate.put(NotebookDbHelper.DATE, date);
         // Returns the number of rows changed, which is 0 when no note has this id.
-        int x = database.update(NotebookDbHelper.TABLE_NAME, cvUpdate, NotebookDbHelper.ID + " = ?", new String[] { String.valueOf(id) });
-        return x;
+        return database.update(NotebookDbHelper.TABLE_NAME, cvUpdate, NotebookDbHelper.ID + " = ?", new String[] { String.valueOf(id) });
 
     }
 

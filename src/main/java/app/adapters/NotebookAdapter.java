@@ -174,9 +174,9 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
 
             // The views come from item_notebook. A missing id leaves that field null.
-            descText = (TextView) itemView.findViewById(R.id.note_desc);
-            dateText = (TextView) itemView.findViewById(R.id.note_date);
-            layout = (LinearLayout) itemView.findViewById(R.id.note_layout);
+            descText = itemView.findViewById(R.id.note_desc);
+            dateText = itemView.findViewById(R.id.note_date);
+            layout = itemView.findViewById(R.id.note_layout);
         }
     }
 }

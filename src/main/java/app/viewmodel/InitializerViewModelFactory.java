@@ -28,10 +28,8 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass, CreationExtras extras) {
         T viewModel = null;
 
-        ViewModelInitializer<?>[] array = initializers;
-
         // The last initializer registered for the class decides the result.
-        for (ViewModelInitializer<?> initializer : array) {
+        for (ViewModelInitializer<?> initializer : initializers) {
 
             // Matching needs exact class equality, so a subclass of a registered class finds no
             // initializer.

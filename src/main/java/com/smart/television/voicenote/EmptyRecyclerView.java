@@ -38,8 +38,7 @@ public class EmptyRecyclerView extends RecyclerView {
 
             // The list takes the opposite visibility (0 is VISIBLE, 8 is GONE). It is gone while
             // there is no adapter or the adapter reports zero items.
-            int i = ((getAdapter() == null || getAdapter().getItemCount() == 0) ? 8 : 0);
-            setVisibility(i);
+            setVisibility(((getAdapter() == null || getAdapter().getItemCount() == 0) ? 8 : 0));
         }
     }
 

@@ -14,7 +14,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -83,9 +82,9 @@ public class ActivityHome extends FragmentActivity {
             FileOutputStream fileOutputStream = new FileOutputStream(file, true);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(((ItemNotebook)this.notes.get(position)).get_desc());
+            stringBuilder.append(this.notes.get(position).get_desc());
             stringBuilder.append("\n");
-            stringBuilder.append(((ItemNotebook)this.notes.get(position)).get_date());
+            stringBuilder.append(this.notes.get(position).get_date());
             outputStreamWriter.append(stringBuilder.toString());
             outputStreamWriter.close();
             fileOutputStream.close();
@@ -148,7 +147,7 @@ public class ActivityHome extends FragmentActivity {
                     // Reads the whole shared stream as UTF-8 in 4096-char chunks. Any failure,
                     // including a missing stream, is only printed and leaves sharedText null, which
                     // leads to the toast below.
-                    InputStream inputStream = getContentResolver().openInputStream((Uri) intent.getParcelableExtra("android.intent.extra.STREAM"));
+                    InputStream inputStream = getContentResolver().openInputStream(intent.getParcelableExtra("android.intent.extra.STREAM"));
                     InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
                     char[] arrayOfChar = new char[4096];
                     StringBuilder stringBuilder = new StringBuilder();
@@ -238,10 +237,9 @@ public class ActivityHome extends FragmentActivity {
      * existing adapter only triggers a reload from the store first.
      */
     public void loadNotes() {
-        NotebookAdapter notebookAdapter = this.notebookAdapter;
-        if (notebookAdapter != null) {
+        if (this.notebookAdapter != null) {
             this.notes = this.notebookStore.getAllNotes();
-            notebookAdapter.updateNotes(this.notes);
+            this.notebookAdapter.updateNotes(this.notes);
             this.notebookAdapter.notifyDataSetChanged();
         }
         this.notebookAdapter = new NotebookAdapter(this, this.notes, this.notebookStore, this.itemClickListener);
@@ -309,7 +307,6 @@ public class ActivityHome extends FragmentActivity {
     }
 
     public void onClickSearch(View view) {
-        int iconRes;
         // 8 is GONE. Hiding the box again does not clear its text, so any filter already applied
         // stays in effect.
         if (this.editSearch.getVisibility() == 8) {
@@ -318,9 +315,7 @@ public class ActivityHome extends FragmentActivity {
             return;
         }
         this.editSearch.setVisibility(View.GONE);
-        ImageButton button = this.btnSearch;
-        iconRes = R.drawable.ic_action_search;
-        button.setImageDrawable(getDrawable(iconRes));
+        this.btnSearch.setImageDrawable(getDrawable(R.drawable.ic_action_search));
     }
 
     public void onClickVoiceNote(View view) {
@@ -341,10 +336,10 @@ public class ActivityHome extends FragmentActivity {
         this.notebookStore = new NotebookStore(this);
         this.notebookStore.open();
         this.notes = this.notebookStore.getAllNotes();
-        this.editSearch = (EditText)findViewById(R.id.edit_search);
-        this.btnSearch = (ImageButton)findViewById(R.id.btn_search);
-        this.emptyView = (LinearLayout)findViewById(R.id.empty_view);
-        this.recyclerView = (EmptyRecyclerView)findViewById(R.id.recycler_view);
+        this.editSearch = findViewById(R.id.edit_search);
+        this.btnSearch = findViewById(R.id.btn_search);
+        this.emptyView = findViewById(R.id.empty_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
         // 2 is ORIENTATION_LANDSCAPE, which gets a four-column grid and a visible search button.
         // Portrait hides the button, so search can only be opened in landscape.
@@ -366,9 +361,9 @@ public class ActivityHome extends FragmentActivity {
                 // The click position indexes notes directly, and an empty list ignores clicks.
                 if (ActivityHome.this.notes != null && !ActivityHome.this.notes.isEmpty()) {
                     Intent intent = new Intent(ActivityHome.this, ActivityVoice.class);
-                    intent.putExtra("note_id", ((ItemNotebook)ActivityHome.this.notes.get(position)).get_id());
-                    intent.putExtra("note_desc", ((ItemNotebook)ActivityHome.this.notes.get(position)).get_desc());
-                    intent.putExtra("note_date", ((ItemNotebook)ActivityHome.this.notes.get(position)).get_date());
+                    intent.putExtra("note_id", ActivityHome.this.notes.get(position).get_id());
+                    intent.putExtra("note_desc", ActivityHome.this.notes.get(position).get_desc());
+                    intent.putExtra("note_date", ActivityHome.this.notes.get(position).get_date());
                     ActivityHome.this.startActivity(intent);
                 }
             }
@@ -378,19 +373,19 @@ public class ActivityHome extends FragmentActivity {
                 if (ActivityHome.this.notes != null && !ActivityHome.this.notes.isEmpty()) {
                     final BottomSheetDialog sheet = new BottomSheetDialog(ActivityHome.this);
                     sheet.setContentView(R.layout.dialog_bottom_sheet);
-                    final BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout)sheet.findViewById(R.id.design_bottom_sheet));
+                    final BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet.findViewById(R.id.design_bottom_sheet));
                     behavior.setState(3);
                     behavior.setPeekHeight(0);
-                    LinearLayout layoutCopyNote = (LinearLayout)sheet.findViewById(R.id.layout_copy_note);
-                    LinearLayout layoutShareNote = (LinearLayout)sheet.findViewById(R.id.layout_share_note);
-                    LinearLayout layoutRemoveNote = (LinearLayout)sheet.findViewById(R.id.layout_remove_note);
-                    LinearLayout layoutDeleteAll = (LinearLayout)sheet.findViewById(R.id.layout_delete_note);
-                    LinearLayout layoutExportNote = (LinearLayout)sheet.findViewById(R.id.layout_export_note);
+                    LinearLayout layoutCopyNote = sheet.findViewById(R.id.layout_copy_note);
+                    LinearLayout layoutShareNote = sheet.findViewById(R.id.layout_share_note);
+                    LinearLayout layoutRemoveNote = sheet.findViewById(R.id.layout_remove_note);
+                    LinearLayout layoutDeleteAll = sheet.findViewById(R.id.layout_delete_note);
+                    LinearLayout layoutExportNote = sheet.findViewById(R.id.layout_export_note);
                     layoutCopyNote.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             sheet.dismiss();
-                            ((ClipboardManager)ActivityHome.this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("description", ((ItemNotebook)ActivityHome.this.notes.get(position)).get_desc()));
+                            ((ClipboardManager)ActivityHome.this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("description", ActivityHome.this.notes.get(position).get_desc()));
                             Toast.makeText(ActivityHome.this, "Note Copied", Toast.LENGTH_LONG).show();
                         }
                     });
@@ -401,7 +396,7 @@ public class ActivityHome extends FragmentActivity {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.SEND");
                             intent.setType("text/plain");
-                            intent.putExtra("android.intent.extra.TEXT", ((ItemNotebook)ActivityHome.this.notes.get(position)).get_desc());
+                            intent.putExtra("android.intent.extra.TEXT", ActivityHome.this.notes.get(position).get_desc());
                             ActivityHome.this.startActivity(Intent.createChooser(intent, "Share via"));
                         }
                     });
@@ -417,7 +412,7 @@ public class ActivityHome extends FragmentActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The store row is deleted first because its id is read from
                                     // notes at this position, before the entry is removed.
-                                    ActivityHome.this.notebookStore.deleteNote(((ItemNotebook)ActivityHome.this.notes.get(position)).get_id());
+                                    ActivityHome.this.notebookStore.deleteNote(ActivityHome.this.notes.get(position).get_id());
                                     ActivityHome.this.notes.remove(position);
                                     if (ActivityHome.this.notebookAdapter != null) {
                                         ActivityHome.this.notebookAdapter.notifyItemRemoved(position);

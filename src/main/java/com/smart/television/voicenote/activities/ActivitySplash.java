@@ -52,7 +52,7 @@ public class ActivitySplash extends FragmentActivity {
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_splash);
         MobileAds.initialize(this);
-        this.progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        this.progressBar = findViewById(R.id.progressBar);
         this.progressBar.setProgress(25);
         startProgress();
     }

@@ -612,10 +612,10 @@ public class ActivityVoice extends FragmentActivity implements RecognitionListen
         // Text size
         textSize = preferences.getInt("text_size", 1);
 
-        horizontalList = (RecyclerView) findViewById(R.id.recycler_view);
-        resultText = (EditText) findViewById(R.id.textView_speech_result);
-        speechButton = (ImageButton) findViewById(R.id.button_speech);
-        statusText = (TextView) findViewById(R.id.textView_speech_status);
+        horizontalList = findViewById(R.id.recycler_view);
+        resultText = findViewById(R.id.textView_speech_result);
+        speechButton = findViewById(R.id.button_speech);
+        statusText = findViewById(R.id.textView_speech_status);
 
         // Initialize Undo helper
         editHistory = new UndoTextHelper(resultText);
