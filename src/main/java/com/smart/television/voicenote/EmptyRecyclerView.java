@@ -34,11 +34,11 @@ public class EmptyRecyclerView extends RecyclerView {
     // Shows the empty view instead of the list while the adapter has no items.
     private void updateEmptyState() {
         if (this.emptyView != null) {
-            this.emptyView.setVisibility(((getAdapter() == null || getAdapter().getItemCount() == 0) ? 0 : 8));
+            this.emptyView.setVisibility(((getAdapter() == null || getAdapter().getItemCount() == 0) ? View.VISIBLE : View.GONE));
 
-            // The list takes the opposite visibility (0 is VISIBLE, 8 is GONE). It is gone while
+            // The list takes the opposite visibility. It is gone while
             // there is no adapter or the adapter reports zero items.
-            setVisibility(((getAdapter() == null || getAdapter().getItemCount() == 0) ? 8 : 0));
+            setVisibility(((getAdapter() == null || getAdapter().getItemCount() == 0) ? View.GONE : View.VISIBLE));
         }
     }
 

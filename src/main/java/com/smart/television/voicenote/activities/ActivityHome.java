@@ -6,6 +6,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +15,8 @@ import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -71,8 +75,7 @@ public class ActivityHome extends FragmentActivity {
     private String sharedText;
 
     private boolean hasStoragePermission() {
-        // 0 is PERMISSION_GRANTED; any other result counts as not granted.
-        return !(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0);
+        return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     // Writes the note to a text file in Downloads and opens it.
@@ -94,9 +97,9 @@ public class ActivityHome extends FragmentActivity {
             // ".provider" suffix, or getUriForFile throws IllegalArgumentException.
             String authority = getApplicationContext().getPackageName() + ".provider";
             intent.setDataAndType(FileProvider.getUriForFile(this, authority, file), "text/plain");
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewing app read the content
+            // FLAG_GRANT_READ_URI_PERMISSION lets the viewing app read the content
             // URI.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
 
         } catch (IOException e) {
@@ -221,13 +224,11 @@ public class ActivityHome extends FragmentActivity {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             Toast.makeText(this, "Storage permission allows us to access files", Toast.LENGTH_LONG).show();
         }
-        // 11 must equal storagePermissionRequestCode and the check in
-        // onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 11);
+        ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, storagePermissionRequestCode);
     }
 
     private void showToast(String message) {
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -307,9 +308,9 @@ public class ActivityHome extends FragmentActivity {
     }
 
     public void onClickSearch(View view) {
-        // 8 is GONE. Hiding the box again does not clear its text, so any filter already applied
+        // Hiding the box again does not clear its text, so any filter already applied
         // stays in effect.
-        if (this.editSearch.getVisibility() == 8) {
+        if (this.editSearch.getVisibility() == View.GONE) {
             this.editSearch.setVisibility(View.VISIBLE);
             this.btnSearch.setImageDrawable(getDrawable(R.drawable.ic_action_cancel));
             return;
@@ -325,10 +326,10 @@ public class ActivityHome extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN, so the status bar is hidden.
-        getWindow().setFlags(1024, 1024);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // FLAG_FULLSCREEN hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_home);
         // Runs before the store is opened and the views are bound. If it calls finish() or starts
         // ActivityVoice, the rest of onCreate still runs.
@@ -341,9 +342,9 @@ public class ActivityHome extends FragmentActivity {
         this.emptyView = findViewById(R.id.empty_view);
         this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
-        // 2 is ORIENTATION_LANDSCAPE, which gets a four-column grid and a visible search button.
+        // Landscape gets a four-column grid and a visible search button.
         // Portrait hides the button, so search can only be opened in landscape.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.btnSearch.setVisibility(View.VISIBLE);
             this.recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         } else {
@@ -374,7 +375,7 @@ public class ActivityHome extends FragmentActivity {
                     final BottomSheetDialog sheet = new BottomSheetDialog(ActivityHome.this);
                     sheet.setContentView(R.layout.dialog_bottom_sheet);
                     final BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet.findViewById(R.id.design_bottom_sheet));
-                    behavior.setState(3);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     behavior.setPeekHeight(0);
                     LinearLayout layoutCopyNote = sheet.findViewById(R.id.layout_copy_note);
                     LinearLayout layoutShareNote = sheet.findViewById(R.id.layout_share_note);
@@ -498,11 +499,11 @@ public class ActivityHome extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 11) {
+        if (requestCode == storagePermissionRequestCode) {
             String message;
             // Only one permission is requested, so only the first result is checked. An empty
             // result array, as from a cancelled request, counts as denied.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 message = "Thanks for storage access permission";
             } else {
                 message = "No storage access permission";
