@@ -5,8 +5,6 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Builds a ViewModel by matching the requested class against the initializers given at
  * construction.
@@ -33,7 +31,7 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
 
             // Matching needs exact class equality, so a subclass of a registered class finds no
             // initializer.
-            if (Intrinsics.areEqual(initializer.getClazz(), modelClass)) {
+            if (initializer.getClazz() == modelClass) {
                 Object newInit = initializer.getInitializer().invoke(extras);
                 // A result that is not a ViewModel resets any earlier match to null.
                 if (newInit instanceof ViewModel) viewModel = (T) newInit;
